@@ -82,6 +82,10 @@ public class FirebaseDatabase {
         post(childListener);
     }
 
+    void removeChildListener(ChildEventListener listener) {
+        childListeners.removeIf(childListener -> childListener.listener == listener);
+    }
+
     void post(Runnable callback) {
         new Handler(Looper.getMainLooper()).post(callback);
     }
@@ -130,7 +134,7 @@ public class FirebaseDatabase {
         @Override
         public void run() {
             Object node = get(path);
-            if (!(node instanceof Map)) {
+            if (!childListeners.contains(this) || !(node instanceof Map)) {
                 return;
             }
             String previous = null;

@@ -25,4 +25,8 @@ public class Query {
         database.addChildListener(path, listener);
         return listener;
     }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.removeChildListener(listener);
+    }
 }

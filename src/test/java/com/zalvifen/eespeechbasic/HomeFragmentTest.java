@@ -116,6 +116,7 @@ public class HomeFragmentTest {
         MainActivity host = AppStart.signIn("move@mail.example");
         Fragment home = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(home instanceof HomeFragment);
+        RecyclerView leftList = list(host, R.id.list);
         shadowOf(host).clickMenuItem(R.id.nav_settings);
         AppStart.idle();
         assertTrue(host.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SettingsFragment);
@@ -124,5 +125,8 @@ public class HomeFragmentTest {
         Fragment newHome = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(newHome instanceof HomeFragment);
         assertNotSame(home, newHome);
+        // Leaving settings gave the user the defaults: the new home lists them, the left one does not.
+        assertEquals(9, AppStart.homeTitles(host).size());
+        assertEquals(0, leftList.getAdapter().getItemCount());
     }
 }

@@ -109,6 +109,18 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void aSavedLanguageThatTheEngineLacksLeavesTheFirstOneSelectedWithItsVoices() {
+        MainActivity host = AppStart.signIn("unknown@mail.example");
+        preferences(host).edit().putString("savedLanguage", "German (Germany)").apply();
+        shadowOf(host).clickMenuItem(R.id.nav_settings);
+        AppStart.idle();
+        engineReady();
+        assertEquals(0, ((Spinner) host.findViewById(R.id.language_spinner)).getSelectedItemPosition());
+        assertEquals(Arrays.asList("female"), items(host, R.id.voice_spinner));
+        assertEquals("zh-tw-x-ddd#female", preferences(host).getString("savedVoice", null));
+    }
+
+    @Test
     public void theSavedVoiceIsSelectedAndAChosenOneBecomesTheHostsVoice() {
         MainActivity host = AppStart.signIn("voice@mail.example");
         preferences(host).edit().putString("savedVoice", "en-us-x-bbb#male").apply();

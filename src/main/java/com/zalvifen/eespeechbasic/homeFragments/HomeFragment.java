@@ -51,6 +51,10 @@ public class HomeFragment extends Fragment implements RecyclerHeaderDecoration.S
 
     RecyclerView recyclerView;
 
+    // The reference and listener that loadAllSpeechItems adds, removed in onDestroy.
+    private DatabaseReference mDatabase;
+    private ChildEventListener childEventListener;
+
     /**
      * Mandatory empty constructor for the fragment manager to instantiate the
      * fragment (e.g. upon screen orientation changes).
@@ -148,6 +152,14 @@ public class HomeFragment extends Fragment implements RecyclerHeaderDecoration.S
     }
 
     @Override
+    public void onDestroy() {
+        if (childEventListener != null) {
+            mDatabase.removeEventListener(childEventListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
@@ -232,10 +244,10 @@ public class HomeFragment extends Fragment implements RecyclerHeaderDecoration.S
             // Falls back to "en" when no language has been saved. The language is part of the path
             // eesButtons/<uid>/<language>.
             String savedLanguageCode = preferences.getString("savedLanguageCode", "en");
-            DatabaseReference mDatabase = database.getReference().child("eesButtons")
+            mDatabase = database.getReference().child("eesButtons")
                     .child(userId).child(savedLanguageCode);
             // Use a child event listener - this gets every item from Firebase one by one.
-            ChildEventListener childEventListener = new ChildEventListener() {
+            childEventListener = new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                     Log.d(TAG, "onChildAdded:" + dataSnapshot.getKey());

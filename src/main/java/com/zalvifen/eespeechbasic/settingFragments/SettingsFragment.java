@@ -295,8 +295,11 @@ public class SettingsFragment extends Fragment implements TextToSpeech.OnInitLis
                     languageItem = i;
             }
             // The adapter wraps languageList itself, so an adapter position is also an index into
-            // languageList.
+            // languageList. With no match, the first language is selected, as the first voice is
+            // in loadVoices.
             int langPosition= languageAdapter.getPosition(languageItem);
+            if (langPosition == -1)
+                langPosition = 0;
             languageSpinner.setSelection(langPosition);
             languageAdapter.notifyDataSetChanged();
             loadVoices(langPosition);
