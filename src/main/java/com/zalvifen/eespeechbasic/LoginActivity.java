@@ -31,8 +31,8 @@ public class LoginActivity extends Activity {
             openHost();
         }
         setContentView(R.layout.activity_login);
-        emailText = (EditText) findViewById(R.id.email);
-        passwordText = (EditText) findViewById(R.id.password);
+        emailText = findViewById(R.id.email);
+        passwordText = findViewById(R.id.password);
         findViewById(R.id.sign_in).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

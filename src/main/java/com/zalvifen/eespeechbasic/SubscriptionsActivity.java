@@ -16,7 +16,7 @@ public class SubscriptionsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscriptions);
-        final TextView state = (TextView) findViewById(R.id.subscription_state);
+        final TextView state = findViewById(R.id.subscription_state);
         state.setText(Billing.isSubscribed() ? R.string.subscribed : R.string.not_subscribed);
         findViewById(R.id.subscribe).setOnClickListener(new View.OnClickListener() {
             @Override

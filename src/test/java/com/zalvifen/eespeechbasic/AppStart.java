@@ -36,7 +36,7 @@ class AppStart {
     /** The titles in the home list, in order. */
     static List<String> homeTitles(MainActivity host) {
         List<String> titles = new ArrayList<>();
-        RecyclerView list = (RecyclerView) host.findViewById(R.id.list);
+        RecyclerView list = host.findViewById(R.id.list);
         for (SpeechItem item : ((SpeechItemRecyclerViewAdapter) list.getAdapter()).speechItems) {
             titles.add(item.title);
         }

@@ -41,7 +41,7 @@ public class HomeFragmentTest {
     }
 
     private static RecyclerView list(MainActivity host, int id) {
-        return (RecyclerView) host.findViewById(id);
+        return host.findViewById(id);
     }
 
     @Test

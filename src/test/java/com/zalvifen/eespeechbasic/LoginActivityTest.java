@@ -33,8 +33,8 @@ public class LoginActivityTest {
     @Test
     public void emptyFieldShowsAnErrorAndSignsNobodyIn() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        EditText email = (EditText) login.findViewById(R.id.email);
-        EditText password = (EditText) login.findViewById(R.id.password);
+        EditText email = login.findViewById(R.id.email);
+        EditText password = login.findViewById(R.id.password);
         login.findViewById(R.id.sign_in).performClick();
         assertEquals("Required", email.getError().toString());
 

@@ -74,7 +74,7 @@ public class SettingsFragmentTest {
     }
 
     private static List<String> items(MainActivity host, int id) {
-        Spinner spinner = (Spinner) host.findViewById(id);
+        Spinner spinner = host.findViewById(id);
         List<String> items = new ArrayList<>();
         for (int i = 0; i < spinner.getCount(); i++) {
             items.add(spinner.getItemAtPosition(i).toString());
@@ -92,7 +92,7 @@ public class SettingsFragmentTest {
         engineReady();
         assertEquals(Arrays.asList("Chinese (Taiwan)", "English (United States)", "French (France)"),
                 items(host, R.id.language_spinner));
-        Spinner languages = (Spinner) host.findViewById(R.id.language_spinner);
+        Spinner languages = host.findViewById(R.id.language_spinner);
         assertEquals(1, languages.getSelectedItemPosition());
         assertEquals("en", preferences(host).getString("savedLanguageCode", null));
 
@@ -128,7 +128,7 @@ public class SettingsFragmentTest {
         AppStart.idle();
         engineReady();
         assertEquals(Arrays.asList("female", "male"), items(host, R.id.voice_spinner));
-        Spinner voices = (Spinner) host.findViewById(R.id.voice_spinner);
+        Spinner voices = host.findViewById(R.id.voice_spinner);
         assertEquals(1, voices.getSelectedItemPosition());
 
         voices.setSelection(0);
@@ -197,7 +197,7 @@ public class SettingsFragmentTest {
         host.findViewById(R.id.buy_btn).performClick();
         SubscriptionsActivity subscriptions = Robolectric.buildActivity(SubscriptionsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        TextView state = (TextView) subscriptions.findViewById(R.id.subscription_state);
+        TextView state = subscriptions.findViewById(R.id.subscription_state);
         assertEquals("Not subscribed", state.getText().toString());
         subscriptions.findViewById(R.id.subscribe).performClick();
         assertEquals("The purchase did not go through. Not subscribed.", state.getText().toString());

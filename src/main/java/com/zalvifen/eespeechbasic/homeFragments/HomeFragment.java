@@ -112,7 +112,7 @@ public class HomeFragment extends Fragment implements RecyclerHeaderDecoration.S
         }
 
         // Attach a "Yes" and a "No" button.
-        final Button btnYes = (Button)view.findViewById(R.id.btn_yes);
+        final Button btnYes = view.findViewById(R.id.btn_yes);
         btnYes.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment implements RecyclerHeaderDecoration.S
         });
 
         // Attach a "Yes" and a "No" button.
-        final Button btnNo = (Button)view.findViewById(R.id.btn_no);
+        final Button btnNo = view.findViewById(R.id.btn_no);
         btnNo.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -195,10 +195,9 @@ public class HomeFragment extends Fragment implements RecyclerHeaderDecoration.S
 
     @Override
     public void bindHeaderData(View header, int headerPosition) {
-        TextView mTitleView;
-        mTitleView = (TextView) header.findViewById(R.id.header_id);
+        TextView titleView = header.findViewById(R.id.header_id);
         SpeechItem headerItem = speechItems.get(headerPosition);
-        mTitleView.setText(headerItem.title);
+        titleView.setText(headerItem.title);
         // Color.parseColor throws IllegalArgumentException if getColor() returns a string it
         // cannot parse.
         header.setBackgroundColor(Color.parseColor(headerItem.getColor()));

@@ -106,7 +106,7 @@ public class SpeechItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         HeaderViewHolder(View view) {
             super(view);
             mView = view;
-            mTitleView = (TextView) view.findViewById(R.id.header_id);
+            mTitleView = view.findViewById(R.id.header_id);
         }
     }
 
@@ -118,7 +118,7 @@ public class SpeechItemRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         ItemViewHolder(View view) {
             super(view);
             mView = view;
-            mTitleView = (TextView) view.findViewById(R.id.title_id);
+            mTitleView = view.findViewById(R.id.title_id);
         }
     }
 }

@@ -80,8 +80,8 @@ public class SpeechItemSectionRecyclerAdapter extends RecyclerView.Adapter<Recyc
         SectionViewHolder(View view) {
             super(view);
             mView = view;
-            mTitleView = (TextView) view.findViewById(R.id.section_id);
-            mColorView = (TextView) view.findViewById(R.id.color_id);
+            mTitleView = view.findViewById(R.id.section_id);
+            mColorView = view.findViewById(R.id.color_id);
         }
     }
 }

@@ -146,7 +146,7 @@ public class SettingsFragment extends Fragment implements TextToSpeech.OnInitLis
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
-        Button btnLogout = (Button) view.findViewById(R.id.logout);
+        Button btnLogout = view.findViewById(R.id.logout);
         btnLogout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -162,7 +162,7 @@ public class SettingsFragment extends Fragment implements TextToSpeech.OnInitLis
                 getActivity().finish();
             }
         });
-        Button btnIAP = (Button) view.findViewById(R.id.buy_btn);
+        Button btnIAP = view.findViewById(R.id.buy_btn);
         btnIAP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class SettingsFragment extends Fragment implements TextToSpeech.OnInitLis
 
             }
         });
-        Button btnEmailus = (Button) view.findViewById(R.id.email_us);
+        Button btnEmailus = view.findViewById(R.id.email_us);
         btnEmailus.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
@@ -187,7 +187,7 @@ public class SettingsFragment extends Fragment implements TextToSpeech.OnInitLis
 
         );
 
-        Button btnInvite = (Button) view.findViewById(R.id.shareApp);
+        Button btnInvite = view.findViewById(R.id.shareApp);
         btnInvite.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
@@ -197,26 +197,26 @@ public class SettingsFragment extends Fragment implements TextToSpeech.OnInitLis
 
         );
 
-      languageSpinner = (Spinner) view.findViewById(R.id.language_spinner);
+      languageSpinner = view.findViewById(R.id.language_spinner);
         // Both adapters are backed by the field lists directly. Changing a list takes effect in
         // the spinner only after notifyDataSetChanged.
         languageAdapter = new ArrayAdapter<LanguageItem>(this.getContext(),android.R.layout.simple_spinner_item, languageList);
          languageSpinner.setAdapter(languageAdapter);
         languageSpinner.setOnItemSelectedListener(this);
 
-        voiceSpinner = (Spinner) view.findViewById(R.id.voice_spinner);
+        voiceSpinner = view.findViewById(R.id.voice_spinner);
         voiceAdapter = new ArrayAdapter<VoiceItem>(this.getContext(),android.R.layout.simple_spinner_item, voiceList);
         voiceSpinner.setAdapter(voiceAdapter);
         voiceSpinner.setOnItemSelectedListener(this);
 
         try {
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-            TextView textView = (TextView)view.findViewById(R.id.about_text);
+            TextView textView = view.findViewById(R.id.about_text);
             textView.setText(pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        final TextView emailTextView = (TextView)view.findViewById(R.id.user_email);
+        final TextView emailTextView = view.findViewById(R.id.user_email);
         final FirebaseUser user = mAuth.getCurrentUser();
         if(user!=null)
         {
