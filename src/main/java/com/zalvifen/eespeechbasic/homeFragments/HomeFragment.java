@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * headers alone. It supplies the sticky header data and handles clicks on sections.
  */
 public class HomeFragment extends Fragment implements RecyclerHeaderDecoration.StickyHeaderInterface,
-        SpeechItemSectionRecyclerAdapter.OnSectionInteractionListerner {
+        SpeechItemSectionRecyclerAdapter.OnSectionInteractionListener {
 
     static String TAG = "HomeFragment";
 

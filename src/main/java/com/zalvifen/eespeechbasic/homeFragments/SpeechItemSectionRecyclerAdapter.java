@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * {@link RecyclerView.Adapter} that can display a {@link SpeechItem} and makes a call to the
- * specified {@link OnSectionInteractionListerner}.
+ * specified {@link OnSectionInteractionListener}.
  */
 public class SpeechItemSectionRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -22,10 +22,10 @@ public class SpeechItemSectionRecyclerAdapter extends RecyclerView.Adapter<Recyc
      * The same list object HomeFragment fills, holding only top-level items.
      */
     public final List<SpeechItem> speechSectionItems;
-    private final OnSectionInteractionListerner mListener;
+    private final OnSectionInteractionListener mListener;
 
 
-    public SpeechItemSectionRecyclerAdapter(List<SpeechItem> items, OnSectionInteractionListerner listener) {
+    public SpeechItemSectionRecyclerAdapter(List<SpeechItem> items, OnSectionInteractionListener listener) {
         speechSectionItems = items;
         mListener = listener;
     }
@@ -64,7 +64,7 @@ public class SpeechItemSectionRecyclerAdapter extends RecyclerView.Adapter<Recyc
         return speechSectionItems.size();
     }
 
-    public interface OnSectionInteractionListerner {
+    public interface OnSectionInteractionListener {
         void onSectionItemClicked(SpeechItem item);
     }
 

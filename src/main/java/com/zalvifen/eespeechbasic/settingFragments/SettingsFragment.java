@@ -104,9 +104,9 @@ public class SettingsFragment extends Fragment implements TextToSpeech.OnInitLis
         if(user!=null)
         {
             final String userId = user.getUid();
-            DatabaseReference referenece = database.getReference();
+            DatabaseReference reference = database.getReference();
             // The children of eesButtons/<uid> are keyed by short language code.
-            Query eesQuery = referenece.child("eesButtons").child(userId);
+            Query eesQuery = reference.child("eesButtons").child(userId);
             eesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -221,10 +221,10 @@ public class SettingsFragment extends Fragment implements TextToSpeech.OnInitLis
         if(user!=null)
         {
             final String userId = user.getUid();
-            DatabaseReference referenece = database.getReference();
+            DatabaseReference reference = database.getReference();
             // Reads users/<uid>/credentials once and maps it onto User. A missing node yields null
             // and leaves the text unchanged.
-            Query userQuery = referenece.child("users").child(userId).child("credentials");
+            Query userQuery = reference.child("users").child(userId).child("credentials");
             userQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
